@@ -96,8 +96,8 @@ public class MainActivity extends UnityPlayerActivity {
             Log.i(TAG, "ERROR INIT  must be called in the main thread！");
         }
         // On success a type "1" report is sent, which DoReportData maps to Y2Data event 1
-        // ("start"). On failure a toast shows the message and the whole of DoInit runs again,
-        // including listener registration, with no limit on attempts.
+        // ("start"). On failure a toast shows the message and init alone is requested again with
+        // the same callback, with no limit on attempts.
         JqGame.init(MainActivity.this, new IResult<String>() {
             @Override
             public void onSuccess(String response) {
@@ -110,7 +110,7 @@ public class MainActivity extends UnityPlayerActivity {
                 //初始化失败
                 Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                 //重新初始化SDK
-                DoInit();
+                JqGame.init(MainActivity.this, this);
             }
         });
         // Called right after init is requested, without waiting for its result.
@@ -413,9 +413,8 @@ public class MainActivity extends UnityPlayerActivity {
             params.put("tag", "50");
         } else {
             try {
-                // Types "2" to "5" parse jsonData. Because tag is set before the keys are read, a
-                // missing key still sends the event with the params added so far, e.g. type "3"
-                // without roleName sends tag 4 with only serverId and roleId.
+                // Types "2" to "5" parse jsonData. A missing key or bad JSON ends the method in
+                // the catch, so no event is sent with part of its params.
                 JSONObject jsonObject = new JSONObject(jsonData);
                 // Tags 1, 2, 4, 8, 16 and 32 select start, acclogin, rolelogin, recharge, logout
                 // and individuation in Y2Data.reportData.
@@ -442,6 +441,7 @@ public class MainActivity extends UnityPlayerActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
         }
         // An unrecognized type leaves tag at 0, so nothing is sent.

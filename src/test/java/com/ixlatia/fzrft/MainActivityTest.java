@@ -192,7 +192,7 @@ public class MainActivityTest {
     public void reportTypesMapToTheirRequests() throws Exception {
         String role = "{\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":\"3\"";
         activity.DoReportData("2", "{\"serverId\":\"s1\"}");
-        activity.DoReportData("3", "{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+        activity.DoReportData("3", role + "}");
         activity.DoReportData("4", role + ",\"money\":\"6\",\"orderId\":\"o1\"}");
         activity.DoReportData("5", "{\"serverId\":\"s1\"}");
         activity.DoReportData("99", role + "}");
@@ -203,9 +203,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("acclogin", "rolelogin", "recharge", "logout", "individuation"),
                 names.subList(names.size() - 5, names.size()));
         assertEquals("s1", report("acclogin").getString("sid"));
-        // A missing key still sends the params read before it.
-        assertEquals("r1", report("rolelogin").getString("ri"));
-        assertTrue(report("rolelogin").isNull("rn"));
+        assertEquals("Ann", report("rolelogin").getString("rn"));
         JSONObject recharge = report("recharge");
         assertEquals("6", recharge.getString("m"));
         assertEquals("o1", recharge.getString("oi"));

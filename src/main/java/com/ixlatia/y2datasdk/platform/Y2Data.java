@@ -79,7 +79,7 @@ public final class Y2Data extends Y2DataBase {
             if (map.size() > 0) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     LogUtil.debug("local-ixlatia-data", entry.getValue());
-                    // Keys look like "recharge,<time in 100 ms units>", so strs[0] gives back the
+                    // Keys look like "recharge,<nanoTime>", so strs[0] gives back the
                     // request name used when the entry was saved.
                     final String[] strs = entry.getKey().split(",");
                     final String key = entry.getKey();
@@ -265,11 +265,12 @@ public final class Y2Data extends Y2DataBase {
 
             @Override
             public void onFail(int status, int code, String msg) {
-                // The storage key is the request name, a comma and currentTimeMillis / 100, which
-                // sendLocalData splits on the comma. The payload is the map as JSON from toJson.
+                // The storage key is the request name, a comma and nanoTime, so two failures in
+                // the same moment keep separate entries; sendLocalData splits it on the comma.
+                // The payload is the map as JSON from toJson.
                 LogUtil.debug("y2data", "save_pre:type=" + sb);
                 // 上报失败时保存到本地，下次初始化时重新上报
-                LocalStorage.save(AppContext.get(), sb.append("," + System.currentTimeMillis() / 100).toString(), toJson(map));
+                LocalStorage.save(AppContext.get(), sb.append("," + System.nanoTime()).toString(), toJson(map));
             }
         });
     }
