@@ -38,7 +38,7 @@ public final class Y2Data extends Y2DataBase {
     /**
      * Formats the tm field to the second, in the device's default time zone.
      */
-    private static final SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * These caches are filled by addCommonParams on the first report and reused after that; an
      * empty value is looked up again on the next report.
@@ -295,7 +295,7 @@ public final class Y2Data extends Y2DataBase {
 
         // Time, app id, channel ids and open id are refreshed on every call. The device fields
         // below are fetched only while their cache is empty.
-        map.put("tm", dateFormat2.format(new Date()));
+        map.put("tm", dateFormat.format(new Date()));
         map.put("ai", getAppId());
         map.put("gc", getChannelId());
         map.put("ac", getAdChannelId());
