@@ -143,9 +143,8 @@ public final class Y2Data extends Y2DataBase {
                 break;
             case 2:
                 sb.append("acclogin");
-                String serverId1 = parmsMap.get("serverId");
                 map.put("vi", versionId);
-                map.put("sid", serverId1);
+                map.put("sid", parmsMap.get("serverId"));
                 map.put("ur", getUid());
                 map.put("an", "null");
                 map.put("di", getDeviceId());
@@ -159,12 +158,8 @@ public final class Y2Data extends Y2DataBase {
                 break;
             case 4:
                 sb.append("rolelogin");
-                serverId1 = parmsMap.get("serverId");
-                String roleId1 = parmsMap.get("roleId");
-                String roleName1 = parmsMap.get("roleName");
-                String roleLevel1 = parmsMap.get("roleLevel");
                 map.put("vi", versionId);
-                map.put("sid", serverId1);
+                map.put("sid", parmsMap.get("serverId"));
                 map.put("ur", getUid());
                 map.put("an", "null");
                 map.put("di", getDeviceId());
@@ -175,20 +170,14 @@ public final class Y2Data extends Y2DataBase {
                 map.put("os", osName);
                 map.put("si", "null");
                 map.put("ua", "null");
-                map.put("ri", roleId1);
-                map.put("rn", roleName1);
-                map.put("rl", roleLevel1);
+                map.put("ri", parmsMap.get("roleId"));
+                map.put("rn", parmsMap.get("roleName"));
+                map.put("rl", parmsMap.get("roleLevel"));
                 break;
             case 8:
                 sb.append("recharge");
-                String serverId = parmsMap.get("serverId");
-                String roleId = parmsMap.get("roleId");
-                String roleName = parmsMap.get("roleName");
-                String roleLevel = parmsMap.get("roleLevel");
-                String money = parmsMap.get("money");
-                String orderId = parmsMap.get("orderId");
                 map.put("vi", versionId);
-                map.put("sid", serverId);
+                map.put("sid", parmsMap.get("serverId"));
                 map.put("ur", getUid());
                 map.put("an", "null");
                 map.put("di", getDeviceId());
@@ -199,20 +188,19 @@ public final class Y2Data extends Y2DataBase {
                 map.put("os", osName);
                 map.put("si", "null");
                 map.put("ua", "null");
-                map.put("ri", roleId);
-                map.put("rn", roleName);
-                map.put("rl", roleLevel);
-                map.put("m", money);
+                map.put("ri", parmsMap.get("roleId"));
+                map.put("rn", parmsMap.get("roleName"));
+                map.put("rl", parmsMap.get("roleLevel"));
+                map.put("m", parmsMap.get("money"));
                 map.put("rc", "null");
                 // The map is a HashMap, so this order id replaces the open id that addCommonParams
                 // put under "oi".
-                map.put("oi", orderId);
+                map.put("oi", parmsMap.get("orderId"));
                 break;
             case 16:
                 sb.append("logout");
-                String serverId2 = parmsMap.get("serverId");
                 map.put("vi", versionId);
-                map.put("sid", serverId2);
+                map.put("sid", parmsMap.get("serverId"));
                 map.put("ur", getUid());
                 map.put("an", "null");
                 map.put("di", getDeviceId());
@@ -229,19 +217,15 @@ public final class Y2Data extends Y2DataBase {
                 // MainActivity supplies only "tag", so sid, ri and li stay null unless a caller
                 // adds serverId, roleId or data; the tag value becomes st.
                 sb.append("individuation");
-                serverId = parmsMap.get("serverId");
-                roleId = parmsMap.get("roleId");
-                String st = parmsMap.get("tag");
-                String li = parmsMap.get("data");
-                map.put("sid", serverId);
-                map.put("st", st);
-                map.put("li", li);
+                map.put("sid", parmsMap.get("serverId"));
+                map.put("st", parmsMap.get("tag"));
+                map.put("li", parmsMap.get("data"));
                 map.put("si", "null");
                 map.put("dt", android.os.Build.MODEL);
                 map.put("ur", getUid());
                 map.put("di", getDeviceId());
                 map.put("ui", getUdId());
-                map.put("ri", roleId);
+                map.put("ri", parmsMap.get("roleId"));
                 map.put("vi", versionId);
                 map.put("di", getDeviceId());
                 map.put("ui", getUdId());
